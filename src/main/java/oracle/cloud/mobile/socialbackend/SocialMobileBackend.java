@@ -231,7 +231,7 @@ public final class SocialMobileBackend {
      * @return the component name
      */
     public String getComponentName() {
-        return mobileBackEnd.getCarrierName();
+        return mobileBackEnd.getComponentName();
     }
 
     /**

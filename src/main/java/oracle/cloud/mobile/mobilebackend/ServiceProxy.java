@@ -1,0 +1,9 @@
+package oracle.cloud.mobile.mobilebackend;
+
+/**
+ * The base of service proxies. MobileBackend.getServiceProxy hands each proxy its backend.
+ */
+public abstract class ServiceProxy {
+
+    protected MobileBackend mobileBackend;
+}

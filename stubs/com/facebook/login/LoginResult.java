@@ -1,0 +1,19 @@
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+/**
+ * Stand-in for the Facebook SDK's LoginResult (stubs/): the token of a successful login.
+ */
+public class LoginResult {
+
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
