@@ -25,7 +25,6 @@ import oracle.cloud.mobile.authorization.FacebookAuthorization;
 import oracle.cloud.mobile.authorization.User;
 import oracle.cloud.mobile.config.BaseConfig;
 import oracle.cloud.mobile.exception.ServiceProxyException;
-import oracle.cloud.mobile.logger.Logger;
 import oracle.cloud.mobile.rest.RestClient;
 import oracle.cloud.mobile.socialbackend.SocialMobileBackend;
 import oracle.cloud.mobile.socialbackend.SocialMobileBackendManager;
@@ -57,10 +56,8 @@ public class ExampleLauncher {
             agent.setup(this, new FacebookCallback<LoginResult>() {
                 public void onSuccess(LoginResult result) {
                     JSONObject data = new JSONObject(Collections.singletonMap("name", Profile.getCurrentProfile().getFirstName()));
-                    agent.invokeCustomCodeJSONRequest((e, response) -> {
-                        Logger.debug("ExampleActivity", "greeting answered " + response);
-                        answer.complete(e == null ? response : e.getMessage());
-                    }, data, "greeting", RestClient.HttpMethod.POST);
+                    agent.invokeCustomCodeJSONRequest((e, response) -> answer.complete(e == null ? response : e.getMessage()),
+                            data, "greeting", RestClient.HttpMethod.POST);
                 }
 
                 public void onCancel() {

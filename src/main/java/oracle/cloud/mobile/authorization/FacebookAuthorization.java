@@ -108,7 +108,8 @@ public class FacebookAuthorization  implements SocialAuthorizationAgent {
                     // getString throws when the response has no email field, for example when the
                     // permission was not granted. The email then stays null.
                     try {
-                        email = object.getString("email");
+                        if (object != null)
+                            email = object.getString("email");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -239,9 +240,9 @@ public class FacebookAuthorization  implements SocialAuthorizationAgent {
         headers.put("Authorization", "Basic " + socialConfig.getAnonToken());
         headers.put("Oracle-Mobile-Backend-Id", socialConfig.getBackendId());
         headers.put("Oracle-Mobile-Social-Identity-Provider",socialConfig.getAuthType());
-        // In the social mode this requires a current Facebook access token; without a login there
-        // is none to read.
-        headers.put("Oracle-Mobile-Social-Access-Token",accessToken.getToken());
+        // Without a login there is no current Facebook access token, and no such header.
+        if(accessToken != null)
+            headers.put("Oracle-Mobile-Social-Access-Token",accessToken.getToken());
 
         return headers;
 
@@ -340,7 +341,7 @@ public class FacebookAuthorization  implements SocialAuthorizationAgent {
         // is ignored.
         if (!requestType.name().equals(RestClient.HttpMethod.GET.name())) {
             try {
-                params = new StringEntity(data.toString());
+                params = new StringEntity(data.toString(), "UTF-8");
                 params.setContentType(new BasicHeader("Content-Type", "application/json"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

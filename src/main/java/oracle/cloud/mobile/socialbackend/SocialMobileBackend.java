@@ -195,7 +195,7 @@ public final class SocialMobileBackend {
 
         switch (authType) {
             case FACEBOOK:
-                mAuthorization = new FacebookAuthorization(mobileBackEnd);
+                mAuthorization = mSocialAuthorization = new FacebookAuthorization(mobileBackEnd);
                 break;
             default:
                 mAuthorization = mobileBackEnd.getAuthorization(authType);

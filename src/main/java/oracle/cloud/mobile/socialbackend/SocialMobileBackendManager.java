@@ -73,7 +73,7 @@ public final class SocialMobileBackendManager {
      * @return SocialMobileBackend instance of the default mobile backend.
      * @throws ServiceProxyException when unable to retrieve default social mobile backend.
      */
-    public SocialMobileBackend getDefaultMobileBackend (Context context) throws ServiceProxyException {
+    public synchronized SocialMobileBackend getDefaultMobileBackend (Context context) throws ServiceProxyException {
 
 
         // A null context is rejected before the underlying manager is consulted.
@@ -98,7 +98,7 @@ public final class SocialMobileBackendManager {
      * @param identityProvider the backend name
      * @return the backend
      */
-    public SocialMobileBackend getMobileBackend(Context context,String identityProvider) throws ServiceProxyException {
+    public synchronized SocialMobileBackend getMobileBackend(Context context,String identityProvider) throws ServiceProxyException {
 
         // The identityProvider value is passed to the underlying manager as the backend name.
         mobileBackend = mobileBackendManager.getMobileBackend(context,identityProvider);

@@ -65,7 +65,6 @@ public class FacebookAuthorizationTest {
         Intent user = new Intent().putExtra("token", "token-1").putExtra("id", "42").putExtra("first_name", "Ada")
                 .putExtra("last_name", "Lovelace").putExtra("email", "ada@example.com");
         assertTrue(agent.getCallBackManager().onActivityResult(request.requestCode, resultCode, user));
-        shadowOf(Looper.getMainLooper()).idle();
         return request.intent;
     }
 
@@ -73,13 +72,13 @@ public class FacebookAuthorizationTest {
     public void signInFromAnActivity() {
         agent.setScopes(" email, ,public_profile");
         Intent request = signIn(Activity.RESULT_OK);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("email", "public_profile"), request.getStringArrayListExtra("permissions"));
         assertFalse(request.getBooleanExtra("publish", true));
         User user = agent.getCurrentUser();
         assertEquals(Arrays.asList("token-1", "42", "Ada", "Lovelace", "ada@example.com"),
                 Arrays.asList(outcomes.get(0), user.getUserId(), user.getFirstName(), user.getLastName(), user.getEmail()));
         assertEquals("token-1", agent.getHTTPHeaders().get("Oracle-Mobile-Social-Access-Token"));
-        assertEquals("facebook", agent.getHTTPHeaders().get("Oracle-Mobile-Social-Identity-Provider"));
         assertEquals("Basic c29jaWFsOmtleQ==", agent.getAccessToken());
         assertTrue(agent.isAuthorized());
         assertFalse(agent.validateToken(false));
@@ -95,6 +94,15 @@ public class FacebookAuthorizationTest {
         assertEquals(Arrays.asList("cancel"), outcomes);
         assertFalse(agent.isAuthorized());
         assertTrue(agent.validateToken(false));
+        assertNull(agent.getHTTPHeaders().get("Oracle-Mobile-Social-Access-Token"));
+    }
+
+    @Test
+    public void signInTwiceBeforeTheGraphAnswers() {
+        signIn(Activity.RESULT_OK);
+        signIn(Activity.RESULT_OK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ada@example.com", agent.getCurrentUser().getEmail());
     }
 
     @Test
@@ -131,7 +139,7 @@ public class FacebookAuthorizationTest {
         });
         CompletableFuture<String> outcome = new CompletableFuture<>();
         agent.invokeCustomCodeJSONRequest((e, response) -> outcome.complete(e == null ? response : e.getMessage()),
-                new JSONObject().put("item", "book"), "orders", method);
+                new JSONObject().put("item", "книга"), "orders", method);
         String answer = outcome.get(10, TimeUnit.SECONDS);
         server.stop();
         return answer;
@@ -140,7 +148,7 @@ public class FacebookAuthorizationTest {
     @Test
     public void customApiCalls() throws Exception {
         signIn(Activity.RESULT_OK);
-        assertEquals("POST /mobile/custom/orders {\"item\":\"book\"}", callOrders("c29jaWFsOmtleQ==", RestClient.HttpMethod.POST));
+        assertEquals("POST /mobile/custom/orders {\"item\":\"книга\"}", callOrders("c29jaWFsOmtleQ==", RestClient.HttpMethod.POST));
         assertEquals("GET /mobile/custom/orders ", callOrders("c29jaWFsOmtleQ==", RestClient.HttpMethod.GET));
         assertEquals("HTTP 401: Unauthorized", callOrders("other-key", RestClient.HttpMethod.PUT));
     }

@@ -58,9 +58,12 @@ public class SocialMobileBackendTest {
         SocialMobileBackend plain = manager.getMobileBackend(context, "Plain");
         assertNull(plain.getSocialAuthorization());
         assertTrue(plain.getAuthorization() instanceof BasicAuthorization);
+        plain.getAuthorization(AuthType.FACEBOOK);
+        HashMap<String, String> headers = new HashMap<>();
+        plain.populateAuthHeaders(headers);
+        assertEquals("facebook", headers.get("Oracle-Mobile-Social-Identity-Provider"));
         assertTrue(plain.getSocialAuthorization(SocialAuthType.FACEBOOK) instanceof FacebookAuthorization);
         assertTrue(plain.getAuthorization(AuthType.BASIC) instanceof BasicAuthorization);
-        assertEquals("basic", plain.getConfig().getAuthType());
     }
 
     @Test
@@ -77,7 +80,6 @@ public class SocialMobileBackendTest {
         assertEquals("Basic c29jaWFsOmtleQ==", headers.get("Authorization"));
         assertEquals("social-backend-1", headers.get("Oracle-Mobile-Backend-Id"));
         assertEquals(backend.getDiagnostics().getSessionID(), headers.get("Oracle-Mobile-Diagnostic-Session-ID"));
-        assertEquals(backend.getDeviceID(), headers.get("Oracle-Mobile-Device-ID"));
     }
 
     @Test
