@@ -95,13 +95,12 @@ public final class SocialMobileBackendManager {
      * Worker method to retrieve the mobile backend object, specified by the identifier.
      *
      * @param context Android context
-     * @param identityProvider the backend name
+     * @param backendName the backend name
      * @return the backend
      */
-    public synchronized SocialMobileBackend getMobileBackend(Context context,String identityProvider) throws ServiceProxyException {
+    public synchronized SocialMobileBackend getMobileBackend(Context context,String backendName) throws ServiceProxyException {
 
-        // The identityProvider value is passed to the underlying manager as the backend name.
-        mobileBackend = mobileBackendManager.getMobileBackend(context,identityProvider);
+        mobileBackend = mobileBackendManager.getMobileBackend(context,backendName);
 
 
         return new SocialMobileBackend(mobileBackend);
