@@ -82,9 +82,9 @@ public class FacebookAuthorization  implements SocialAuthorizationAgent {
      * constructor body, so it is already non-null here.
      */
     @Override
-    public void setup(Context context, FacebookCallback<LoginResult> mFacebookCallback) {
+    public void setup(Context context, FacebookCallback<LoginResult> facebookCallback) {
         facebookAuthService.setup(context, callback);
-        clientCallback = mFacebookCallback;
+        clientCallback = facebookCallback;
     }
 
     /**
@@ -413,7 +413,7 @@ public class FacebookAuthorization  implements SocialAuthorizationAgent {
     /**
      * This only logs and returns null; no exception is produced for the caller.
      */
-    public ServiceProxyException authenticateSSO(Activity context, boolean b) {
+    public ServiceProxyException authenticateSSO(Activity context, boolean restore) {
 
         String sMessage = "This method cannot be called with Facebook Authorization";
         Logger.error(TAG, sMessage);
