@@ -332,8 +332,7 @@ public class FacebookAuthorization  implements SocialAuthorizationAgent {
     private RestRequest getRestRequestObject(String apiName, JSONObject data, RestClient.HttpMethod requestType) {
         mClient = new RestClient();
         StringEntity params = null;
-        Map<String, String> header = null;
-        header = getHTTPHeaders();
+        Map<String, String> header = getHTTPHeaders();
         StringBuffer buffer = new StringBuffer();
         buffer.append(socialConfig.getUrl() + "/mobile/custom/");
         buffer.append(apiName);
