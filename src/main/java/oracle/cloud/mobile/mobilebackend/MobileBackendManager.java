@@ -24,6 +24,7 @@ public final class MobileBackendManager {
     private static final MobileBackendManager INSTANCE = new MobileBackendManager();
 
     private final Map<String, MobileBackend> mBackends = new HashMap<>();
+    private JSONObject config;
 
     private MobileBackendManager() {
     }
@@ -32,7 +33,7 @@ public final class MobileBackendManager {
         return INSTANCE;
     }
 
-    public MobileBackend getDefaultMobileBackend(Context context) throws ServiceProxyException {
+    public synchronized MobileBackend getDefaultMobileBackend(Context context) throws ServiceProxyException {
         return getMobileBackend(context, readConfig(context).optString("default"));
     }
 
@@ -50,11 +51,15 @@ public final class MobileBackendManager {
         return backend;
     }
 
-    private static JSONObject readConfig(Context context) throws ServiceProxyException {
+    private JSONObject readConfig(Context context) throws ServiceProxyException {
+        if (config != null) {
+            return config;
+        }
         try (InputStream in = context.getAssets().open(CONFIG_ASSET)) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         } catch (IOException | JSONException e) {
             throw new ServiceProxyException("Cannot read " + CONFIG_ASSET + ": " + e.getMessage());
         }
+        return config;
     }
 }
